@@ -18,6 +18,7 @@ public class ReactNativeEncryptPdfPackage implements ReactPackage {
   public List<NativeModule> createNativeModules( @Nonnull ReactApplicationContext reactContext) {
       List<NativeModule> modules = new ArrayList<>();
       modules.add(new   ReactNativeEncryptPdfModule(reactContext));
+      modules.add(new ReactNativeMupdfModule(reactContext));
       return modules;
   }
 

@@ -1,0 +1,6 @@
+/* React Native stand-in (stubs/): the served react-android needs Android native libraries that the JVM cannot load. */
+package com.facebook.react;
+
+public interface ReactApplication {
+  ReactNativeHost getReactNativeHost();
+}

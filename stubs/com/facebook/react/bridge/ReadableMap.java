@@ -1,0 +1,8 @@
+/* React Native stand-in (stubs/): the served react-android needs Android native libraries that the JVM cannot load. */
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+  String getString(String name);
+
+  ReadableMap getMap(String name);
+}
