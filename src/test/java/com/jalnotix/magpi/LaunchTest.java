@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
@@ -24,6 +25,7 @@ public class LaunchTest {
   public void launchShowsSplashRegistersModulesAndHideClosesSplash() {
     MainActivity activity = Robolectric.setupActivity(MainActivity.class);
     assertEquals(R.style.AppTheme, activity.getThemeResId());
+    assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
     Dialog splash = ShadowDialog.getLatestDialog();
     assertTrue(splash.isShowing());
     assertNotNull(splash.findViewById(R.id.splash));
