@@ -34,10 +34,6 @@ public class Timestamp {
         this.timeDifference = timeDifference;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
-    }
-
     public void setPageNumber(int pageNumber) {
         this.pageNumber = pageNumber;
     }

@@ -14,6 +14,11 @@ public class VimeoWebView extends Activity {
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("path"));
+        webView.loadUrl(link());
+    }
+
+    /** The address that the WebView plays. */
+    protected String link() {
+        return getIntent().getStringExtra("path");
     }
 }

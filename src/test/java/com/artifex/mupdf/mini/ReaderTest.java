@@ -1,12 +1,13 @@
 package com.artifex.mupdf.mini;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -190,6 +191,8 @@ public class ReaderTest {
       Intent vimeo = shadowOf(reader).getNextStartedActivity();
       assertEquals(VimeoWebView.class.getName(), vimeo.getComponent().getClassName());
       assertEquals(uris[1], vimeo.getStringExtra("path"));
+      assertEquals(uris[1], shadowOf(content(Robolectric.buildActivity(VimeoWebView.class, vimeo).setup().get()))
+          .getLastLoadedUrl());
       assertEquals(uris[0], shadowOf(reader).getNextStartedActivity().getDataString());
       Intent youtube = shadowOf(reader).getNextStartedActivity();
       assertEquals(YoutubeVideoActivity.class.getName(), youtube.getComponent().getClassName());
@@ -230,13 +233,45 @@ public class ReaderTest {
     assertEquals(View.GONE, reader.searchText.getVisibility());
   }
 
+  /** A touch with one pointer at each x, all at y = 200. */
+  private static void touch(View view, int action, float... xs) {
+    MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xs.length];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+    for (int i = 0; i < xs.length; i++) {
+      pointers[i] = new MotionEvent.PointerProperties();
+      pointers[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = xs[i];
+      coords[i].y = 200;
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+  }
+
+  @Test
+  public void zoomingInStopsPagingUntilZoomedOut() throws Exception {
+    DocumentActivity reader = open(AppHost.pdf(2), null, 0, null);
+    PageView page = shown(reader, R.id.page_view);
+    touch(page, MotionEvent.ACTION_DOWN, 110);
+    touch(page, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 210);
+    for (float spread : new float[] {100, 150, 200}) {
+      touch(page, MotionEvent.ACTION_MOVE, 160 - spread, 160 + spread);
+    }
+    assertTrue(page.zoom > 1);
+    assertFalse(reader.pagingEnabled);
+    touch(page, MotionEvent.ACTION_MOVE, 70, 250);
+    assertEquals(1, page.zoom, 0);
+    assertTrue(reader.pagingEnabled);
+  }
+
   @Test
   public void playYoutubeVideoLoadsTheLinkInThePlayer() {
     module.playYoutubeVideo("https://youtu.be/dQw4w9WgXcQ");
     Intent intent = shadowOf(main).getNextStartedActivity();
     YoutubeVideoActivity player = Robolectric.buildActivity(YoutubeVideoActivity.class, intent).setup().get();
-    WebView web = (WebView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
-    assertNotNull(web);
-    assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ?autoplay=1", shadowOf(web).getLastLoadedUrl());
+    assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ?autoplay=1", shadowOf(content(player)).getLastLoadedUrl());
+  }
+
+  private static WebView content(Activity activity) {
+    return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
   }
 }
