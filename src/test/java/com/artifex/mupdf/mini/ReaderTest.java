@@ -136,6 +136,7 @@ public class ReaderTest {
   @Test
   public void passwordIsAskedAgainWhenWrongAndCancelClosesReader() throws Exception {
     DocumentActivity reader = open(AppHost.pdf(2), "secret", 0, null);
+    assertEquals(2, reader.adapter.getCount());
     AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
     answer(prompt, "wrong");
     AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
