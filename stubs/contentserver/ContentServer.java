@@ -54,9 +54,9 @@ public class ContentServer {
     int status = 200;
     byte[] answer = new byte[0];
     if (path.equals("/UploadToServer.php")) {
-      String upload = store(new String(body, StandardCharsets.ISO_8859_1),
+      boolean stored = store(new String(body, StandardCharsets.ISO_8859_1),
           exchange.getRequestHeaders().getFirst("Content-Type"), query);
-      status = upload == null ? 400 : 200;
+      status = stored ? 200 : 400;
     } else if (path.equals("/updateAnalyticsLinks.php")) {
       analytics.add(query);
     } else {
@@ -76,8 +76,8 @@ public class ContentServer {
     exchange.close();
   }
 
-  /** Stores the multipart part "uploaded_file" as pdf/USERKEY/uploads/GUID + its file name; null when absent. */
-  private String store(String body, String contentType, Map<String, String> query) throws IOException {
+  /** Stores the multipart part "uploaded_file" as pdf/USERKEY/uploads/GUID + its file name; false when absent. */
+  private boolean store(String body, String contentType, Map<String, String> query) throws IOException {
     String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
     for (String part : body.split(Pattern.quote("--" + boundary))) {
       int headerEnd = part.indexOf("\r\n\r\n");
@@ -89,9 +89,9 @@ public class ContentServer {
       File file = new File(root, "pdf/" + query.get("userKey") + "/uploads/" + query.get("guid") + filename.group(1));
       file.getParentFile().mkdirs();
       Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
-      return file.getPath();
+      return true;
     }
-    return null;
+    return false;
   }
 
   private static Map<String, String> parseQuery(String rawQuery) {

@@ -47,7 +47,7 @@ public final class AppHost {
     }
   }
 
-  /** A Letter-size PDF whose page i reads "Page i"; locked when a password is given. */
+  /** A Letter-size PDF whose page i reads "Page i". */
   public static PDDocument pdf(int pages) throws IOException {
     PDDocument doc = new PDDocument();
     for (int i = 0; i < pages; i++) {
@@ -64,6 +64,7 @@ public final class AppHost {
     return doc;
   }
 
+  /** Saves without object streams, locked when a password is given. */
   public static File save(PDDocument doc, File file, String password) throws IOException {
     if (password != null) {
       doc.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
