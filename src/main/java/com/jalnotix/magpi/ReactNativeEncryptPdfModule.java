@@ -33,8 +33,10 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
 import javax.annotation.Nonnull;
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
@@ -89,8 +91,7 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
       Log.d("USERKEY", strings[3]);
       if (!ReactNativeEncryptPdfModule.isFileExistsOnServer( strings[0], strings[2], strings[3] ) ) {
         File serverFile = new File(strings[1], "galdario.ser");
-        try {
-          FileInputStream fis = new FileInputStream(serverFile);
+        try (FileInputStream fis = new FileInputStream(serverFile)) {
           URL url = new URL(strings[2] + "UploadToServer.php?userKey=" + strings[3] + "&guid=" + strings[0]);
           HttpURLConnection conn = (HttpURLConnection) url.openConnection();
           conn.setDoInput(true);
@@ -128,6 +129,7 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
           dos.flush();
           dos.close();
         } catch (Exception e) {
+          Log.d("uploadFile", "Error: " + e);
         }
       }
       return null;
@@ -220,10 +222,12 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
       while ((len = is.read(buffer, 0, buffer.length)) != -1) {
         baos.write(buffer, 0, len);
       }
-      FileOutputStream fos = new FileOutputStream(serverfile);
-      fos.write(baos.toByteArray());
-      fos.flush();
-      fos.close();
+      is.close();
+      try (FileOutputStream fos = new FileOutputStream(serverfile)) {
+        fos.write(baos.toByteArray());
+        fos.flush();
+        fos.close();
+      }
     } catch (IOException e) {
       Log.d("DownloadManager", "Error: " + e);
     }
@@ -306,7 +310,9 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
           objectInputStream.close();
           inputFile.delete();
           File newPdf = new File(inputFile.toString());
-          outputFile.renameTo(newPdf);
+          if (!outputFile.renameTo(newPdf)) {
+            copyFile(outputFile, newPdf);
+          }
           outputFile.delete();
         }
       }
@@ -332,6 +338,7 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void decryptFile(String filePath, String clientIdPath, ReadableMap map, Callback callback) throws JSONException {
     Log.d("DECRYPTFILE", "DECRYPT FILE CALLED");
+    boolean decrypted = false;
     try {
       Cipher cipher;
       SecretKey secretKey;
@@ -365,9 +372,11 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
             cipherOutputStream.write(bufferIn, 0, read);
           }
           cipherOutputStream.flush();
+          outputStream.write(cipher.doFinal());
           cipherOutputStream.close();
           inputStream.close();
           objectInputStream.close();
+          decrypted = true;
         }
       }
     } catch (FileNotFoundException ee) {
@@ -384,9 +393,14 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
       Log.d("NoSuchPaddingException", " occour while decrypting pdf File");
     } catch (InvalidKeyException ee) {
       Log.d("InvalidKeyException", " occour while decrypting pdf File");
+    } catch (BadPaddingException | IllegalBlockSizeException ee) {
+      Log.d("BadPaddingException", " occur while decrypting pdf File");
     }
     WritableMap params = Arguments.createMap();
     params.merge(map);
+    if (!decrypted) {
+      params.putString("error", "decryption failed");
+    }
     callback.invoke(filePath, params);
   }
 }

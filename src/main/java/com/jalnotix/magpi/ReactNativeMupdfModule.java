@@ -113,12 +113,12 @@ public class ReactNativeMupdfModule extends ReactContextBaseJavaModule {
   public synchronized void getOfflineDataForPhone(String filePath, Promise promise) {
       String mags = "";
       Log.d("The filePath is", filePath);
-      try{
-          FileInputStream fis = new FileInputStream(filePath + "/magazinesForPhone.ser");
+      try (FileInputStream fis = new FileInputStream(filePath + "/magazinesForPhone.ser")) {
           objectIn = new ObjectInputStream(fis);
           mags = (String)objectIn.readObject();
           if(mags != null) {
               promise.resolve(mags);
+              return;
           } else {
               mags = "";
           }

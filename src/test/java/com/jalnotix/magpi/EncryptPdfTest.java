@@ -29,6 +29,9 @@ import javax.crypto.KeyGenerator;
 public class EncryptPdfTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
+  /** /dev/shm is a volume of its own, apart from the app's files. */
+  @Rule
+  public TemporaryFolder otherVolume = new TemporaryFolder(new File("/dev/shm"));
   private ContentServer server;
   private MainActivity main;
   private ReactNativeEncryptPdfModule module;
@@ -115,11 +118,29 @@ public class EncryptPdfTest {
   }
 
   @Test
-  public void decryptWithoutKeyWritesNothingButCallsBack() throws Exception {
+  public void pdfOnAnotherVolumeIsKeptEncrypted() throws Exception {
+    writeKey(new File(dir, "galdario.ser"));
+    new File(dir, "pdfs").mkdirs();
+    File pdf = AppHost.save(AppHost.pdf(1), otherVolume.newFile("43.pdf"), null);
+    byte[] original = Files.readAllBytes(pdf.toPath());
+    ReactNativeEncryptPdfModule.encryptPdfFile(pdf.getPath(), dir.getPath() + "/");
+    module.decryptFile(pdf.getPath(), dir.getPath(), new JavaOnlyMap(), args -> { });
+    assertArrayEquals(original, Files.readAllBytes(new File(main.getFilesDir(), "tempdecoded.pdf").toPath()));
+  }
+
+  @Test
+  public void decryptFailureCallsBackWithError() throws Exception {
     File pdf = AppHost.save(AppHost.pdf(1), folder.newFile("42.pdf"), null);
-    Object[] called = new Object[1];
-    module.decryptFile(pdf.getPath(), dir.getPath(), new JavaOnlyMap(), args -> called[0] = args[0]);
+    Object[] called = new Object[2];
+    module.decryptFile(pdf.getPath(), dir.getPath(), new JavaOnlyMap(), args -> System.arraycopy(args, 0, called, 0, 2));
     assertFalse(new File(main.getFilesDir(), "tempdecoded.pdf").exists());
     assertEquals(pdf.getPath(), called[0]);
+    assertEquals("decryption failed", ((JavaOnlyMap) called[1]).getString("error"));
+
+    // a file of 9 bytes was never encrypted with the key
+    writeKey(new File(dir, "galdario.ser"));
+    Files.write(pdf.toPath(), "%PDF-1.7\n".getBytes("ISO-8859-1"));
+    module.decryptFile(pdf.getPath(), dir.getPath(), new JavaOnlyMap(), args -> System.arraycopy(args, 0, called, 0, 2));
+    assertEquals("decryption failed", ((JavaOnlyMap) called[1]).getString("error"));
   }
 }

@@ -22,8 +22,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +69,9 @@ public class ModulesTest {
   public void offlineCatalogueIsSavedAndReadBack() throws Exception {
     String catalogue = "[{\"12\":\"Tips & Tricks\"},{\"13\":\"Projects\"}]";
     mupdf.saveDataAsOfflineForPhone(catalogue, folder.getRoot().getPath());
-    mupdf.getOfflineDataForPhone(folder.getRoot().getPath(), value -> resolved[0] = value);
-    assertEquals(catalogue, resolved[0]);
+    List<Object> answers = new ArrayList<>();
+    mupdf.getOfflineDataForPhone(folder.getRoot().getPath(), answers::add);
+    assertEquals(Arrays.asList(catalogue), answers);
     mupdf.getOfflineDataForPhone(folder.newFolder("empty").getPath(), value -> resolved[0] = value);
     assertEquals("", resolved[0]);
 

@@ -356,8 +356,8 @@ public class CustomPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Each load closes the running timestamp record and starts a new one. The closed record gets
-     * the newly loaded pageNumber, not the page its timing started on.
+     * Each load closes the running timestamp record and starts a new one for the newly loaded
+     * pageNumber, so each record keeps the page its timing started on.
      */
     protected void loadPage(PageView pageView, int pageNumber) {
         Log.d("load page", "Load Page Called ");
@@ -367,12 +367,12 @@ public class CustomPagerAdapter extends PagerAdapter {
             Long diff = current - previous;
             DocumentActivity.timestamp.setEndTimestamp(current);
             DocumentActivity.timestamp.setTimeDifference(diff);
-            DocumentActivity.timestamp.setPageNumber(pageNumber);
             DocumentActivity.timestampCache.add(DocumentActivity.timestamp);
         }
         DocumentActivity.timestamp = null;
         DocumentActivity.timestamp = new Timestamp();
         DocumentActivity.timestamp.setStartTimestamp(System.currentTimeMillis());
+        DocumentActivity.timestamp.setPageNumber(pageNumber);
         if (magName != null) {
             // For example, "Tips & Tricks" with magId 12 becomes "TipsandTricks_12". Neither "&"
             // nor " " is special in the regex.
@@ -417,6 +417,7 @@ public class CustomPagerAdapter extends PagerAdapter {
             wentBack = false;
         } catch (Throwable f) {
             f.printStackTrace();
+            pageView.setError();
         }
     }
 
@@ -567,7 +568,8 @@ public class CustomPagerAdapter extends PagerAdapter {
 
     /**
      * Only the link is URI-encoded; the other fields are concatenated as they are, and a null
-     * field becomes "null". Each call creates a new request queue.
+     * field becomes "null". Each call creates a new request queue and stops it once the request
+     * has its answer.
      */
     public void calUpdateAnaylytic(final String action, final String url) {
 
@@ -584,6 +586,7 @@ public class CustomPagerAdapter extends PagerAdapter {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlNew, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     Log.d("response  PAGE SESSION", response);
                 } catch (Exception e) {
@@ -593,6 +596,7 @@ public class CustomPagerAdapter extends PagerAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
+                requestQueue.stop();
                 Log.d("TAG", String.valueOf(e.getMessage()));
             }
         }) {

@@ -17,7 +17,7 @@ public class LinkInfo extends RectF {
 	}
 	
 	/**
-	 * url must not be null. Only the "http" and "emailto" prefixes set isUrl; every other prefix
+	 * url must not be null. Only the "http" and "mailto" prefixes set isUrl; every other prefix
 	 * leaves it false.
 	 */
 	public LinkInfo(float left, float top, float right, float bottom, String url) {
@@ -27,7 +27,7 @@ public class LinkInfo extends RectF {
 		{
 			setUrl(true);
 		}
-		else if(pageUrl.startsWith("emailto"))
+		else if(pageUrl.startsWith("mailto"))
 		{
 			setUrl(true);
 		}

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,9 +111,10 @@ public class ReaderTest {
     module.loadData(value -> reading[0] = value);
     assertEquals(true, reading[0]);
 
-    // pages 1, 2 and 3 loaded: the first two records are closed, the last still runs
+    // pages 2, 1 and 3 loaded in turn: the first two records are closed, the last still runs
     assertEquals(2, DocumentActivity.timestampCache.size());
     Timestamp closed = DocumentActivity.timestampCache.get(0);
+    assertEquals(2, (int) ReflectionHelpers.getField(closed, "pageNumber"));
     assertEquals("TipsandTricks_12", closed.getMagazineName());
     assertEquals(closed.getEndTimestamp() - closed.getStartTimestamp(), (long) closed.getTimeDifference());
     assertNull(DocumentActivity.timestamp.getEndTimestamp());
