@@ -24,7 +24,7 @@ public class MainActivity extends ReactActivity {
   super.onCreate(savedInstanceState);
 
     // Edge-to-edge is enabled only on API level 35 and above.
-    if (Build.VERSION.SDK_INT >= 35) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       EdgeToEdge.enable(this);
     }
 

@@ -122,7 +122,7 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
           int serverResponseCode = conn.getResponseCode();
           String serverResponseMessage = conn.getResponseMessage();
           Log.i("uploadFile", "HTTP Response is : " + serverResponseMessage + ": " + serverResponseCode);
-          if (serverResponseCode == 200) {
+          if (serverResponseCode == HttpURLConnection.HTTP_OK) {
             Log.d("File uploaded", "Sucessfully");
           }
           fis.close();

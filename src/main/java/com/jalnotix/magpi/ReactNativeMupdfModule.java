@@ -1,6 +1,7 @@
 package com.jalnotix.magpi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -48,7 +49,7 @@ public class ReactNativeMupdfModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void loadData(Promise promise ) {
      Activity activity = getCurrentActivity();
-     SharedPreferences sharedPreferences = activity.getSharedPreferences("ReaderDocument", 0);
+     SharedPreferences sharedPreferences = activity.getSharedPreferences("ReaderDocument", Context.MODE_PRIVATE);
       Boolean isPDFReadingActive = sharedPreferences.getBoolean("isPDFReadingActive", false);
       promise.resolve(isPDFReadingActive);
   }
@@ -56,7 +57,7 @@ public class ReactNativeMupdfModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void setPDFReadingActiveStatus( Promise promise ) {
     Activity activity = getCurrentActivity();
-    SharedPreferences sharedPreferences = activity.getSharedPreferences("ReaderDocument", 0);
+    SharedPreferences sharedPreferences = activity.getSharedPreferences("ReaderDocument", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putBoolean("isPDFReadingActive", false);
     editor.apply();
@@ -67,7 +68,7 @@ public class ReactNativeMupdfModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getOldUserSignInStatus(Promise promise) {
     Activity activity = getCurrentActivity();
-    SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), 0);
+    SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
     int oldUserStatus = sharedPreferences.getInt( "isLogin", 0);
     boolean isOldUserSignIn = oldUserStatus == 1 ? true: false;
     promise.resolve(isOldUserSignIn);
@@ -77,7 +78,7 @@ public class ReactNativeMupdfModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getGUID(Promise promise) {
       Activity activity = getCurrentActivity();
-      SharedPreferences sharedPreferences = activity.getSharedPreferences("OneComAppPrefs", 0);
+      SharedPreferences sharedPreferences = activity.getSharedPreferences("OneComAppPrefs", Context.MODE_PRIVATE);
       Map<String, ?> prefMap = sharedPreferences.getAll();
       Log.d("oldGUID", prefMap.toString());
       String oldGUID = sharedPreferences.getString("guid", "");
@@ -88,7 +89,7 @@ public class ReactNativeMupdfModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getPushToken(Promise promise) {
       Activity activity = getCurrentActivity();
-      SharedPreferences sharedPreferences = activity.getSharedPreferences("PushToken", 0);
+      SharedPreferences sharedPreferences = activity.getSharedPreferences("PushToken", Context.MODE_PRIVATE);
       String oldPushToken = sharedPreferences.getString("pushToken", "");
       Log.d("oldGpushToken", oldPushToken);
       promise.resolve(oldPushToken);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -46,9 +47,9 @@ public class ModulesTest {
   public void oldAppValuesAreRead() {
     mupdf.getOldUserSignInStatus(value -> resolved[0] = value);
     assertEquals(false, resolved[0]);
-    main.getSharedPreferences(main.getPackageName(), 0).edit().putInt("isLogin", 1).commit();
-    main.getSharedPreferences("OneComAppPrefs", 0).edit().putString("guid", "guid-7").commit();
-    main.getSharedPreferences("PushToken", 0).edit().putString("pushToken", "push-7").commit();
+    main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE).edit().putInt("isLogin", 1).commit();
+    main.getSharedPreferences("OneComAppPrefs", Context.MODE_PRIVATE).edit().putString("guid", "guid-7").commit();
+    main.getSharedPreferences("PushToken", Context.MODE_PRIVATE).edit().putString("pushToken", "push-7").commit();
     mupdf.getOldUserSignInStatus(value -> resolved[0] = value);
     assertEquals(true, resolved[0]);
     mupdf.getGUID(value -> resolved[0] = value);
@@ -59,7 +60,7 @@ public class ModulesTest {
 
   @Test
   public void readingFlagIsCleared() {
-    main.getSharedPreferences("ReaderDocument", 0).edit().putBoolean("isPDFReadingActive", true).commit();
+    main.getSharedPreferences("ReaderDocument", Context.MODE_PRIVATE).edit().putBoolean("isPDFReadingActive", true).commit();
     mupdf.setPDFReadingActiveStatus(value -> { });
     mupdf.loadData(value -> resolved[0] = value);
     assertEquals(false, resolved[0]);

@@ -39,7 +39,7 @@ public class DocumentActivity extends Activity implements PageRender {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String path = intent.getData().getPath();
-        getSharedPreferences("ReaderDocument", 0).edit().putBoolean("isPDFReadingActive", true).apply();
+        getSharedPreferences("ReaderDocument", MODE_PRIVATE).edit().putBoolean("isPDFReadingActive", true).apply();
 
         int pageCount = Document.openDocument(path).countPages();
         boolean tablet = getResources().getBoolean(R.bool.isTablet);
