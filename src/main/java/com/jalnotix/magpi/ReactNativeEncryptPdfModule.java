@@ -152,7 +152,8 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
         LOCAL_PATH_ENCRYPTION = strings[1];
         SERVER_URL = strings[2];
         USER_KEY = strings[3];
-        Log.d("GUID", GUID = strings[0]);
+        GUID = strings[0];
+        Log.d("GUID", GUID);
         response = ReactNativeEncryptPdfModule.isFileExistsOnServer(GUID, SERVER_URL, USER_KEY );
       return null;
     }
@@ -254,7 +255,7 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
   }
 
   public static boolean copyFile(File src, File dst) throws IOException {
-    if (src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
+    if (src.getAbsolutePath().equals(dst.getAbsolutePath())) {
       return true;
     }
     InputStream in = new FileInputStream(src);
@@ -276,7 +277,6 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
       Cipher cipher;
       SecretKey secretKey;
       String filename;
-      String fileName;
       String path;
 
       File inputFile = new File(filePath);
@@ -295,7 +295,6 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
           filename = inputFile.getName();
           Log.d("encryptPdfFile", filename);
           FileInputStream inputStream = new FileInputStream(inputFile);
-          fileName = filename.replaceFirst("[.][^.]+$", "");
           File outputFile = new File(path + "/tempEncoded"+".pdf");
           FileOutputStream outputStream = new FileOutputStream(outputFile);
           CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
@@ -343,7 +342,6 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
       Cipher cipher;
       SecretKey secretKey;
       String filename;
-      String fileName;
 
       Log.d("ENTER DECRYPTFILE", "encryptPdfFile");
       Log.d("ENTER DECRYPTFILE", clientIdPath);
@@ -362,7 +360,6 @@ public class ReactNativeEncryptPdfModule extends ReactContextBaseJavaModule {
           filename = inputFile.getName();
           Log.d("decryptedfile name", filename);
           FileInputStream inputStream = new FileInputStream(inputFile);
-          fileName = filename.replaceFirst("[.][^.]+$", "");
           File outputFile = new File(activity.getFilesDir(), "/tempdecoded.pdf");
           FileOutputStream outputStream = new FileOutputStream(outputFile);
           CipherOutputStream cipherOutputStream = new CipherOutputStream( outputStream, cipher);

@@ -70,7 +70,7 @@ public class ReactNativeMupdfModule extends ReactContextBaseJavaModule {
     Activity activity = getCurrentActivity();
     SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
     int oldUserStatus = sharedPreferences.getInt( "isLogin", 0);
-    boolean isOldUserSignIn = oldUserStatus == 1 ? true: false;
+    boolean isOldUserSignIn = oldUserStatus == 1;
     promise.resolve(isOldUserSignIn);
   }
 
@@ -157,9 +157,7 @@ public class ReactNativeMupdfModule extends ReactContextBaseJavaModule {
     Log.d("The guid ", "guid  " + guid);
     Log.d("The userKey ", "userKey " + userKey);
     Log.d("The serverURL ", "serverURL  " + serverURL);
-    String pdfpathString = pdfPath;
-    String TemppdfPath = pdfPath;
-    String folderPathlocations[] = pdfpathString.split("/");
+    String folderPathlocations[] = pdfPath.split("/");
     Log.d("The pdf path is", ""+folderPathlocations);
     String magName = map.getString("productName");
     Log.d("The magzine name ", magName);
@@ -174,7 +172,7 @@ public class ReactNativeMupdfModule extends ReactContextBaseJavaModule {
     Intent intent = new Intent(activity, DocumentActivity.class);
     intent.setAction(Intent.ACTION_VIEW);
     intent.setData(tempDecodedUri);
-    intent.putExtra("file", TemppdfPath);
+    intent.putExtra("file", pdfPath);
     intent.putExtra("folderPath", pdfPathString);
     intent.putExtra("magName", map.getString("productName"));
     intent.putExtra("magId", map.getString("productId"));

@@ -171,7 +171,7 @@ public class CustomPagerAdapter extends PagerAdapter {
             try{
                 System.out.println("erirr phone==="+position);
                 Log.d(APP, "IF FOR PHONE : " + position);
-                viewHolder.pageView = (PageView) layout.findViewById(R.id.page_view);
+                viewHolder.pageView = layout.findViewById(R.id.page_view);
                 viewHolder.pageView.setPageNumber(position);
                 viewHolder.pageView.setActionListener(this);
                 container.addView(layout);}catch(Exception e){
@@ -183,8 +183,8 @@ public class CustomPagerAdapter extends PagerAdapter {
             Log.d(APP, "IF FOR TAB : " + position);
             if(container!=null)
                 container.removeView(layout);
-            viewHolder.pageView1 = (PageView) layout.findViewById(R.id.page_view1);
-            viewHolder.pageView2 = (PageView) layout.findViewById(R.id.page_view2);
+            viewHolder.pageView1 = layout.findViewById(R.id.page_view1);
+            viewHolder.pageView2 = layout.findViewById(R.id.page_view2);
             // This maps the spread position to a page index: 0 maps to 0, and n > 0 maps to 2n.
             // For example, position 3 gives 6, so the spread shows pages 5 and 6.
             currentPosition= getLandscapePagePosition(position);
@@ -369,7 +369,6 @@ public class CustomPagerAdapter extends PagerAdapter {
             DocumentActivity.timestamp.setTimeDifference(diff);
             DocumentActivity.timestampCache.add(DocumentActivity.timestamp);
         }
-        DocumentActivity.timestamp = null;
         DocumentActivity.timestamp = new Timestamp();
         DocumentActivity.timestamp.setStartTimestamp(System.currentTimeMillis());
         DocumentActivity.timestamp.setPageNumber(pageNumber);
