@@ -520,11 +520,11 @@ public class CustomPagerAdapter extends PagerAdapter {
         // The analytics category is matched case-insensitively, but the YouTube launch check below
         // is case-sensitive.
         if (uri.toLowerCase().contains("youtube")) {
-            calUpdateAnaylytic("Watch_Youtube", uri);
+            callUpdateAnalytics("Watch_Youtube", uri);
         } else if (uri.toLowerCase().contains("mailto")) {
-            calUpdateAnaylytic("Mail", uri);
+            callUpdateAnalytics("Mail", uri);
         } else {
-            calUpdateAnaylytic("LinkTapped", uri);
+            callUpdateAnalytics("LinkTapped", uri);
         }
         if (uri.contains("youtube")) {
             System.out.println("3youtube url==" + uri);
@@ -570,7 +570,7 @@ public class CustomPagerAdapter extends PagerAdapter {
      * field becomes "null". Each call creates a new request queue and stops it once the request
      * has its answer.
      */
-    public void calUpdateAnaylytic(final String action, final String url) {
+    public void callUpdateAnalytics(final String action, final String url) {
 
         String urlNew = (serverURL + "updateAnalyticsLinks.php?" +
                         "userKey=" + userKey +
